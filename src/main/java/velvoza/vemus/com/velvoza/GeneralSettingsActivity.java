@@ -66,7 +66,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
     SweetAlertDialog sDialog;
 
     private static String NAMESPACE = "http://tempuri.org/";
-    private static String URL = "http://203.0.113.10/WebService1.asmx";
+    private static String URL = System.getProperty("velvoza.ws.url", "http://203.0.113.10/WebService1.asmx");
     private static String METHOD_NAME = "BacupDB";
     private static String SOAP_ACTION = "http://tempuri.org/BacupDB";
 

@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
     RelativeLayout rootView;
 
     private static String NAMESPACE = "http://tempuri.org/";
-    private static String URL = "http://203.0.113.10/WebService1.asmx";
+    private static String URL = System.getProperty("velvoza.ws.url", "http://203.0.113.10/WebService1.asmx");
     private static String METHOD_NAME = "LoginManagement";
     private static String SOAP_ACTION = "http://tempuri.org/LoginManagement";
 

@@ -86,7 +86,7 @@ public class ProfileSettingsActivity extends AppCompatActivity {
     Boolean check_profile_img = false;
 
     private static String NAMESPACE = "http://tempuri.org/";
-    private static String URL = "http://203.0.113.10/WebService1.asmx";
+    private static String URL = System.getProperty("velvoza.ws.url", "http://203.0.113.10/WebService1.asmx");
     private static String METHOD_NAME = "UploadImage";
     private static String SOAP_ACTION = "http://tempuri.org/UploadImage";
 
