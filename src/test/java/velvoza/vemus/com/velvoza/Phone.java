@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,26 +106,34 @@ class Phone {
         }
     }
 
+    /**
+     * Brings up the activities started since the last call (in order, as the system does), then
+     * takes down the finished ones, handing a result to the activity below and resuming the top.
+     */
     private boolean followActivities() {
         boolean changed = false;
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity activity = stack.get(i).get();
-            if (activity.isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
-                int request_code = requestCodes.remove(i);
-                if (request_code >= 0 && i > 0)
-                    shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                if (i == stack.size() && i > 0)
-                    stack.get(i - 1).restart().resume();
-                changed = true;
-            }
-        }
-        while (true) {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(current()).getNextStartedActivityForResult();
+        while (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
             if (next == null)
                 break;
             push(next.intent, next.requestCode);
             changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                boolean top = i == stack.size() - 1;
+                ActivityController<? extends Activity> controller = stack.remove(i);
+                if (top)
+                    controller.pause().stop();
+                controller.destroy();
+                int request_code = requestCodes.remove(i);
+                if (request_code >= 0 && i > 0)
+                    shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                if (top && i > 0)
+                    stack.get(i - 1).restart().resume();
+                changed = true;
+            }
         }
         return changed;
     }
@@ -135,8 +144,10 @@ class Phone {
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            if (!stack.isEmpty())
+                stack.get(stack.size() - 1).pause().stop();
             while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                stack.remove(stack.size() - 1).destroy();
                 requestCodes.remove(requestCodes.size() - 1);
             }
         }
