@@ -306,6 +306,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void reloadZone() {
         zonesFragment.reload();
+        changeViewPageTitle(0, myDbHelper.GetZoneCount(), "ZONES");
     }
 
     public void reloadLock() {

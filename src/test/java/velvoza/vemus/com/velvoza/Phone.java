@@ -273,7 +273,7 @@ class Phone {
                 texts(((ViewGroup) view).getChildAt(i), out);
     }
 
-    /** Draws the activity, and the dialog on top of it, into a PNG file. */
+    /** Draws the activity, and the dialog on top of it, into a PNG file (needs real graphics). */
     void screenshot(File png) throws IOException {
         View decor = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
@@ -284,10 +284,8 @@ class Phone {
         if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
             canvas.drawColor(0x66000000);
-            canvas.save();
             canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
-            canvas.restore();
         }
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -1,0 +1,51 @@
+package velvoza.vemus.com.velvoza;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceRefusalTest {
+
+    @Test
+    public void anUnknownSessionIsRefusedOnBackupAndProfileSave() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        TestServer.fresh();
+        Phone phone = new Phone();
+        phone.launch();
+        phone.waitFor(Duration.ofSeconds(6));
+        phone.type("edt_acc_id", "1001");
+        phone.type("edt_username", "demo");
+        phone.type("edt_password", "demo1234");
+        phone.tap("btnLogin");
+        phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
+        phone.tap("btn_menu_add_zone");
+        phone.type("edt_zone_name", "Office");
+        phone.tap("btn_add_zone");
+        preferences.edit().putString("SessionID", "unknown").apply();
+
+        phone.tap("btn_menu_settings");
+        phone.tap("btn_backup");
+        phone.tapText("Yes");
+        phone.waitUntil(() -> phone.screen().contains("Your data could not be backed up."));
+        assertEquals(0, preferences.getInt("check_backup", -1));
+        assertEquals(0, preferences.getInt("DbID", -1));
+        phone.tapText("OK");
+
+        phone.tap("edit_profile_area");
+        phone.type("edt_name_surname", "Ada Lovelace");
+        phone.tap("btn_save");
+        phone.waitUntil(() -> phone.screen().contains("Incorrect information"));
+        assertEquals("Demo User", preferences.getString("NameSurname", ""));
+    }
+}
