@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class GeneralSettingsTest {
 
     @Test
     public void rememberingTheMasterAndAllowingPermanentTasksAskFirst() throws Exception {
-        Phone phone = loggedIn();
+        Phone phone = TestServer.loggedIn();
         phone.tap("btn_menu_settings");
         assertWarnedBefore(phone, "master_switch", "master_warning_icon", "check_master");
         assertWarnedBefore(phone, "permanent_switch", "permanent_warning_icon", "check_permanent");
@@ -55,7 +54,7 @@ public class GeneralSettingsTest {
 
     @Test
     public void theDailyAlarmBacksUpOnlyUnsavedChanges() throws Exception {
-        Phone phone = loggedIn();
+        Phone phone = TestServer.loggedIn();
         phone.tap("btn_menu_settings");
         phone.tap("auto_backup_switch");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
@@ -83,7 +82,7 @@ public class GeneralSettingsTest {
 
     @Test
     public void backingUpNowShowsTheNewDateAndMarksTheLogsBackedUp() throws Exception {
-        Phone phone = loggedIn();
+        Phone phone = TestServer.loggedIn();
         addZone(phone, "Office");
         phone.tap("btn_menu_settings");
         phone.tap("btn_backup");
@@ -97,19 +96,6 @@ public class GeneralSettingsTest {
         assertEquals(-1, preferences.getInt("check_backup", 0));
         for (EventLog log : new DatabaseHelper(app).getLogs("en"))
             assertEquals(1, log.getCheck_backup());
-    }
-
-    private static Phone loggedIn() throws Exception {
-        TestServer.fresh();
-        Phone phone = new Phone();
-        phone.launch();
-        phone.waitFor(Duration.ofSeconds(6));
-        phone.type("edt_acc_id", "1001");
-        phone.type("edt_username", "demo");
-        phone.type("edt_password", "demo1234");
-        phone.tap("btnLogin");
-        phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
-        return phone;
     }
 
     private static void addZone(Phone phone, String name) {

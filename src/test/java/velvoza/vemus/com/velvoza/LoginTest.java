@@ -34,13 +34,6 @@ public class LoginTest {
         return phone;
     }
 
-    private static void logIn(Phone phone, String password) {
-        phone.type("edt_acc_id", "1001");
-        phone.type("edt_username", "demo");
-        phone.type("edt_password", password);
-        phone.tap("btnLogin");
-    }
-
     private static String text(Phone phone, String id) {
         return ((TextView) phone.find(id)).getText().toString();
     }
@@ -78,7 +71,7 @@ public class LoginTest {
     public void wrongCredentialsGiveIncorrectInformation() throws Exception {
         TestServer.fresh();
         Phone phone = loginScreen();
-        logIn(phone, "wrong");
+        TestServer.logIn(phone, "wrong");
         phone.waitUntil(() -> phone.screen().contains("Incorrect information"));
         assertEquals(LoginActivity.class, phone.current().getClass());
         assertEquals(-1, preferences.getInt("check", -1));
@@ -88,7 +81,7 @@ public class LoginTest {
     public void aFirstLoginSetsUpTheBundledDatabaseAndOpensTheHomePage() throws Exception {
         TestServer.fresh();
         Phone phone = loginScreen();
-        logIn(phone, "demo1234");
+        TestServer.logIn(phone, "demo1234");
         phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
 
         assertEquals("Demo Company", text(phone, "txt_copyright"));
@@ -111,7 +104,7 @@ public class LoginTest {
 
         TestServer.fresh();
         Phone phone = loginScreen();
-        logIn(phone, "demo1234");
+        TestServer.logIn(phone, "demo1234");
         phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
 
         assertEquals("(1)", text(phone, "txt_zone_count"));

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +21,7 @@ public class LogoutRestoreTest {
     public void theNextLoginRestoresTheBackedUpZones() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        TestServer.fresh();
-        Phone phone = new Phone();
-        phone.launch();
-        phone.waitFor(Duration.ofSeconds(6));
-        logIn(phone);
+        Phone phone = TestServer.loggedIn();
         phone.tap("btn_menu_add_zone");
         phone.type("edt_zone_name", "Office");
         phone.tap("btn_add_zone");
@@ -40,18 +35,11 @@ public class LogoutRestoreTest {
         assertEquals(LoginActivity.class, phone.current().getClass());
         assertFalse(new DatabaseHelper(app).getDbFile().exists());
 
-        logIn(phone);
+        TestServer.logIn(phone, "demo1234");
+        phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
         assertEquals(1, preferences.getInt("DbID", 0));
         phone.tap("btn_zones");
         assertEquals(MainActivity.class, phone.current().getClass());
         assertTrue(phone.screen(), phone.screen().contains("Office"));
-    }
-
-    private static void logIn(Phone phone) throws Exception {
-        phone.type("edt_acc_id", "1001");
-        phone.type("edt_username", "demo");
-        phone.type("edt_password", "demo1234");
-        phone.tap("btnLogin");
-        phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
     }
 }

@@ -27,7 +27,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -62,7 +61,7 @@ public class ProfileSettingsTest {
 
     @Test
     public void aNewNameAndPasswordSaveForAProfileWithNoPicture() throws Exception {
-        Phone phone = loggedIn();
+        Phone phone = TestServer.loggedIn();
         phone.tap("edit_profile_area");
         phone.type("edt_name_surname", "Ada Lovelace");
         phone.type("edt_password", "secret99");
@@ -75,12 +74,13 @@ public class ProfileSettingsTest {
         assertEquals("Ada Lovelace", ((TextView) phone.find("menu_name_surname")).getText().toString());
 
         phone.tap("btn_menu_logout");
-        logIn(phone, "secret99");
+        TestServer.logIn(phone, "secret99");
+        phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
     }
 
     @Test
     public void aPickedPictureIsCroppedShownSavedAndUndone() throws Exception {
-        Phone phone = loggedIn();
+        Phone phone = TestServer.loggedIn();
         installGallery();
         phone.tap("edit_profile_area");
         ImageView picture = (ImageView) phone.find("profile_img1");
@@ -139,22 +139,5 @@ public class ProfileSettingsTest {
         File file = new File(app.getFilesDir(), name);
         assertTrue(ImageIO.write(image, "png", file));
         return Uri.fromFile(file);
-    }
-
-    private static Phone loggedIn() throws Exception {
-        TestServer.fresh();
-        Phone phone = new Phone();
-        phone.launch();
-        phone.waitFor(Duration.ofSeconds(6));
-        logIn(phone, "demo1234");
-        return phone;
-    }
-
-    private static void logIn(Phone phone, String password) throws Exception {
-        phone.type("edt_acc_id", "1001");
-        phone.type("edt_username", "demo");
-        phone.type("edt_password", password);
-        phone.tap("btnLogin");
-        phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
     }
 }

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +19,7 @@ public class ServiceRefusalTest {
     public void anUnknownSessionIsRefusedOnBackupAndProfileSave() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        TestServer.fresh();
-        Phone phone = new Phone();
-        phone.launch();
-        phone.waitFor(Duration.ofSeconds(6));
-        phone.type("edt_acc_id", "1001");
-        phone.type("edt_username", "demo");
-        phone.type("edt_password", "demo1234");
-        phone.tap("btnLogin");
-        phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
+        Phone phone = TestServer.loggedIn();
         phone.tap("btn_menu_add_zone");
         phone.type("edt_zone_name", "Office");
         phone.tap("btn_add_zone");
