@@ -513,17 +513,35 @@ public class Methods {
     }
 
     // Sets an unlock task (0x02) on all locks of the checked zones
-    public static void OpenAllLocks(Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences preferences,
-                                    final SharedPreferences.Editor editor, DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
+    public static void OpenAllLocks(Activity activity, DatabaseHelper myDbHelper, SharedPreferences preferences,
+                                    SharedPreferences.Editor editor, DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
+        zoneTask(activity, myDbHelper, preferences, editor, mDrawerLayout, drawer_right, (byte) 0x02,
+                LogTypes.SET_UNLOCK_COMMAND_IN_ZONE, false);
+    }
+
+    /**
+     * The master dialog of the unlock and factory-settings actions: on a 6-digit master the task
+     * with this function code goes to all locks of each checked zone, with one log entry a zone.
+     * Any other length does nothing and keeps the dialog open.
+     */
+    private static void zoneTask(Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences preferences,
+                                 final SharedPreferences.Editor editor, DrawerLayout mDrawerLayout, RelativeLayout drawer_right,
+                                 final byte func_code, final int log_type, boolean factory) {
         final Dialog dialog = new Dialog(activity, R.style.mydialogstyle);
         dialog.setContentView(R.layout.set_master_dialog);
         WindowManager.LayoutParams lp = fullWidth(dialog);
+        TextView txt_title = (TextView) dialog.findViewById(R.id.txt_title);
         GridView grd_zones = (GridView) dialog.findViewById(R.id.grd_zones);
         final EditText edt_master = (EditText) dialog.findViewById(R.id.edt_master);
         CheckBox check_all_zone = (CheckBox) dialog.findViewById(R.id.check_all_zone);
         final CheckBox check_repeat = (CheckBox) dialog.findViewById(R.id.check_repeat);
         FlatButton btn_unlock = (FlatButton) dialog.findViewById(R.id.btn_unlock);
         FlatButton btn_cancel = (FlatButton) dialog.findViewById(R.id.btn_cancel);
+
+        if (factory) {
+            txt_title.setText(activity.getResources().getString(R.string.all_locks_factory_settings));
+            btn_unlock.setText(activity.getResources().getString(R.string.ok));
+        }
         // A remembered master is filled in
         if (preferences.getInt("check_master", -1) == 0) {
             edt_master.setText(preferences.getString("master", ""));
@@ -532,6 +550,7 @@ public class Methods {
         if (preferences.getInt("check_permanent", -1) == -1) {
             check_repeat.setVisibility(View.GONE);
         }
+
         final List<CheckZone> checkZoneList = new ArrayList<>();
         checkZoneList.addAll(myDbHelper.GetCheckZoneList1());
         CheckZoneAdapter zoneAdapter = new CheckZoneAdapter(checkZoneList, activity);
@@ -543,14 +562,13 @@ public class Methods {
             @Override
             public void onClick(View v) {
                 String master = edt_master.getText().toString();
-                // Any other length than 6 does nothing and keeps the dialog open
                 if (master.length() == 6) {
-                    String commands = fiveByteCommand((byte) 0x02, master);
+                    String commands = fiveByteCommand(func_code, master);
                     for (int i = 0; i < checkZoneList.size(); i++) {
                         if (checkZoneList.get(i).getCheck()) {
-                            myDbHelper.setTaskByZoneID(0x02, commands, "",
+                            myDbHelper.setTaskByZoneID(func_code, commands, "",
                                     check_repeat.isChecked(), checkZoneList.get(i).getZone().getId());
-                            logZone(myDbHelper, editor, LogTypes.SET_UNLOCK_COMMAND_IN_ZONE, checkZoneList.get(i).getZone().getName());
+                            logZone(myDbHelper, editor, log_type, checkZoneList.get(i).getZone().getName());
                         }
                     }
                     if (preferences.getInt("check_master", -1) == 0) {
@@ -697,58 +715,10 @@ public class Methods {
     }
 
     // Sets a factory-settings task (0x0A) on all locks of the checked zones
-    public static void AllFactory(Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences preferences,
-                                  final SharedPreferences.Editor editor, DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
-        final Dialog dialog = new Dialog(activity, R.style.mydialogstyle);
-        dialog.setContentView(R.layout.set_master_dialog);
-        WindowManager.LayoutParams lp = fullWidth(dialog);
-        TextView txt_title = (TextView) dialog.findViewById(R.id.txt_title);
-        GridView grd_zones = (GridView) dialog.findViewById(R.id.grd_zones);
-        final EditText edt_master = (EditText) dialog.findViewById(R.id.edt_master);
-        CheckBox check_all_zone = (CheckBox) dialog.findViewById(R.id.check_all_zone);
-        final CheckBox check_repeat = (CheckBox) dialog.findViewById(R.id.check_repeat);
-        FlatButton btn_unlock = (FlatButton) dialog.findViewById(R.id.btn_unlock);
-        FlatButton btn_cancel = (FlatButton) dialog.findViewById(R.id.btn_cancel);
-
-        txt_title.setText(activity.getResources().getString(R.string.all_locks_factory_settings));
-        btn_unlock.setText(activity.getResources().getString(R.string.ok));
-        if (preferences.getInt("check_master", -1) == 0) {
-            edt_master.setText(preferences.getString("master", ""));
-        }
-        if (preferences.getInt("check_permanent", -1) == -1) {
-            check_repeat.setVisibility(View.GONE);
-        }
-
-        final List<CheckZone> checkZoneList = new ArrayList<>();
-        checkZoneList.addAll(myDbHelper.GetCheckZoneList1());
-        CheckZoneAdapter zoneAdapter = new CheckZoneAdapter(checkZoneList, activity);
-        grd_zones.setAdapter(zoneAdapter);
-        setCheckAll(check_all_zone, checkZoneList, zoneAdapter);
-        setRepeatWarning(activity, check_repeat);
-
-        btn_unlock.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String master = edt_master.getText().toString();
-                if (master.length() == 6) {
-                    String commands = fiveByteCommand((byte) 0x0A, master);
-                    for (int i = 0; i < checkZoneList.size(); i++) {
-                        if (checkZoneList.get(i).getCheck()) {
-                            myDbHelper.setTaskByZoneID(0x0A, commands, "",
-                                    check_repeat.isChecked(), checkZoneList.get(i).getZone().getId());
-                            logZone(myDbHelper, editor, LogTypes.SET_LOCK_FACTORY_SETTINGS_COMMAND_IN_ZONE, checkZoneList.get(i).getZone().getName());
-                        }
-                    }
-                    if (preferences.getInt("check_master", -1) == 0) {
-                        editor.putString("master", master);
-                        editor.apply();
-                    }
-                    dialog.dismiss();
-                }
-            }
-        });
-        setCancel(btn_cancel, dialog);
-        showDialog(dialog, lp, mDrawerLayout, drawer_right);
+    public static void AllFactory(Activity activity, DatabaseHelper myDbHelper, SharedPreferences preferences,
+                                  SharedPreferences.Editor editor, DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
+        zoneTask(activity, myDbHelper, preferences, editor, mDrawerLayout, drawer_right, (byte) 0x0A,
+                LogTypes.SET_LOCK_FACTORY_SETTINGS_COMMAND_IN_ZONE, true);
     }
 
     // Cancels the tasks of all locks of the checked zones after a warning with their summed count
