@@ -291,12 +291,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Coming back from a lock page, the drawer or another screen, the lists, titles and last event
-     * are read again, since any of them may have changed the database.
+     * Coming back from a lock page or another screen, the lists, titles and last event are read
+     * again, since any of them may have changed the database.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        reloadAll();
+    }
+
+    /**
+     * Reads the lists, titles and last event again, e.g. after a drawer action changed the data.
+     */
+    public void reloadAll() {
         reloadZone();
         reloadLock();
         reloadTask();

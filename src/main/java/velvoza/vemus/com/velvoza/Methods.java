@@ -438,6 +438,16 @@ public class Methods {
         return commands;
     }
 
+    // Shows a drawer action's change on the screen that ran it, as the screens do after their own edits
+    private static void reloadScreen(Activity activity) {
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).reloadAll();
+        } else if (activity instanceof ZonesPageActivity) {
+            ((ZonesPageActivity) activity).reloadZones();
+            ((ZonesPageActivity) activity).updateViewPageTitle();
+        }
+    }
+
     // Closes the drawer, then shows the dialog full width
     private static void showDialog(Dialog dialog, WindowManager.LayoutParams lp,
                                    DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
@@ -472,6 +482,7 @@ public class Methods {
                     }
                     if (sonuc) {
                         logZone(myDbHelper, editor, LogTypes.ADD_ZONE, zone.getName());
+                        reloadScreen(activity);
                         dialog.dismiss();
                     } else {
                         ShowSweetAlertDialog(activity.getResources().getString(R.string.error), desc, activity);
@@ -485,7 +496,7 @@ public class Methods {
     }
 
     // Deletes the checked zones
-    public static void DeleteAllZone(Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences.Editor editor,
+    public static void DeleteAllZone(final Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences.Editor editor,
                                      DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
         final Dialog dialog = new Dialog(activity, R.style.mydialogstyle);
         dialog.setContentView(R.layout.delete_zone_dialog);
@@ -505,6 +516,7 @@ public class Methods {
                         logZone(myDbHelper, editor, LogTypes.DELETE_ZONE, checkZoneList.get(i).getZone().getName());
                     }
                 }
+                reloadScreen(activity);
                 dialog.dismiss();
             }
         });
@@ -524,7 +536,7 @@ public class Methods {
      * with this function code goes to all locks of each checked zone, with one log entry a zone.
      * Any other length does nothing and keeps the dialog open.
      */
-    private static void zoneTask(Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences preferences,
+    private static void zoneTask(final Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences preferences,
                                  final SharedPreferences.Editor editor, DrawerLayout mDrawerLayout, RelativeLayout drawer_right,
                                  final byte func_code, final int log_type, boolean factory) {
         final Dialog dialog = new Dialog(activity, R.style.mydialogstyle);
@@ -575,6 +587,7 @@ public class Methods {
                         editor.putString("master", master);
                         editor.apply();
                     }
+                    reloadScreen(activity);
                     dialog.dismiss();
                 }
             }
@@ -636,6 +649,7 @@ public class Methods {
                                 logZone(myDbHelper, editor, LogTypes.DELETE_ALL_LOCKS, checkZoneList.get(i).getZone().getName());
                             }
                         }
+                        reloadScreen(activity);
                         // The same alert turns into the success message; clearing the listener
                         // keeps a second press from deleting again
                         sDialog.setContentText(lock_count + " " + activity.getResources().getString(R.string.locks_has_been_deleted));
@@ -654,7 +668,7 @@ public class Methods {
     }
 
     // Sets a change-master task (0x03) on all locks of the checked zones
-    public static void AllMaster(Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences preferences,
+    public static void AllMaster(final Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences preferences,
                                  final SharedPreferences.Editor editor, DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
         final Dialog dialog = new Dialog(activity, R.style.mydialogstyle);
         dialog.setContentView(R.layout.change_master_dialog);
@@ -706,6 +720,7 @@ public class Methods {
                         editor.putString("master", current_master);
                         editor.apply();
                     }
+                    reloadScreen(activity);
                     dialog.dismiss();
                 }
             }
@@ -775,6 +790,7 @@ public class Methods {
                                 logZone(myDbHelper, editor, LogTypes.CANCEL_TASK_IN_ZONE, checkZoneList.get(i).getZone().getName());
                             }
                         }
+                        reloadScreen(activity);
                         sDialog.setContentText(task_count + " " + activity.getResources().getString(R.string.task_has_been_removed));
                         sDialog.showCancelButton(false);
                         sDialog.setConfirmText(activity.getResources().getString(R.string.ok));

@@ -225,7 +225,7 @@ public class ZonesPageActivity extends AppCompatActivity {
     }
 
     /**
-     * Coming back from a lock page or the drawer, the zone's locks and its count are read again.
+     * Coming back from a lock page or another screen, the zone's locks and its count are read again.
      */
     @Override
     protected void onRestart() {

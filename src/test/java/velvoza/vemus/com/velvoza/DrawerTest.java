@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +97,30 @@ public class DrawerTest {
         phone.tap("btn_delete_zone");
         assertEquals(Arrays.asList("Office", "Garage"), zones());
         assertLogged(LogTypes.DELETE_ZONE, "Store");
+    }
+
+    private String tab(int pos) {
+        return ((TabLayout) phone.find("tabs")).getTabAt(pos).getText().toString();
+    }
+
+    @Test
+    public void theTabsShowWhatTheDrawerChanged() throws Exception {
+        phone.tap("btn_back");
+        phone.tap("btn_zones");
+        Lists.loaded(phone);
+        drawer("btn_menu_add_zone");
+        phone.type("edt_zone_name", "Lab");
+        phone.tap("btn_add_zone");
+        assertEquals("ZONES (3)", tab(0));
+        assertEquals(Arrays.asList("Office", "Store", "Lab"), Lists.texts(phone, "grd_zones", "txt_zone_name"));
+        assertEquals(db.getLastLog("").getTxt(), ((TextView) phone.find("txt_last_log")).getText().toString());
+
+        drawer("btn_menu_delete_locks");
+        phone.tap("check_all_zone");
+        phone.tap("btn_unlock");
+        phone.tapText("Yes");
+        assertEquals("LOCKS (0)", tab(1));
+        assertEquals(0, Lists.texts(phone, "grd_locks", "txt_lock_name").size());
     }
 
     @Test
