@@ -597,74 +597,9 @@ public class Methods {
     }
 
     // Deletes all locks of the checked zones after a warning with their summed count
-    public static void DeleteAllLocks(final Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences.Editor editor,
+    public static void DeleteAllLocks(Activity activity, DatabaseHelper myDbHelper, SharedPreferences.Editor editor,
                                       DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
-        final Dialog dialog = new Dialog(activity, R.style.mydialogstyle);
-        dialog.setContentView(R.layout.set_master_dialog);
-        WindowManager.LayoutParams lp = fullWidth(dialog);
-        TextView txt_title = (TextView) dialog.findViewById(R.id.txt_title);
-        GridView grd_zones = (GridView) dialog.findViewById(R.id.grd_zones);
-        TextInputLayout txt_input_master = (TextInputLayout) dialog.findViewById(R.id.txt_input_master);
-        EditText edt_master = (EditText) dialog.findViewById(R.id.edt_master);
-        CheckBox check_all_zone = (CheckBox) dialog.findViewById(R.id.check_all_zone);
-        CheckBox check_repeat = (CheckBox) dialog.findViewById(R.id.check_repeat);
-        FlatButton btn_unlock = (FlatButton) dialog.findViewById(R.id.btn_unlock);
-        FlatButton btn_cancel = (FlatButton) dialog.findViewById(R.id.btn_cancel);
-
-        // No master is needed, so the field and the repeat box are hidden
-        txt_title.setText(activity.getResources().getString(R.string.delete_all_locks));
-        txt_input_master.setVisibility(View.GONE);
-        edt_master.setVisibility(View.GONE);
-        check_repeat.setVisibility(View.GONE);
-        btn_unlock.setText(activity.getResources().getString(R.string.delete));
-
-        final List<CheckZone> checkZoneList = new ArrayList<>();
-        checkZoneList.addAll(myDbHelper.GetCheckZoneList1());
-        CheckZoneAdapter zoneAdapter = new CheckZoneAdapter(checkZoneList, activity);
-        grd_zones.setAdapter(zoneAdapter);
-        setCheckAll(check_all_zone, checkZoneList, zoneAdapter);
-
-        btn_unlock.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Summed from the checked zones' stored lock counts before the alert
-                int sum = 0;
-                for (int i = 0; i < checkZoneList.size(); i++) {
-                    if (checkZoneList.get(i).getCheck())
-                        sum = sum + checkZoneList.get(i).getZone().getLock_count();
-                }
-                final int lock_count = sum;
-                final SweetAlertDialog sDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
-                sDialog.setTitleText(activity.getResources().getString(R.string.delete_all_locks));
-                sDialog.setContentText(lock_count + " " + activity.getResources().getString(R.string.locks_deleting_are_you_sure));
-                sDialog.setCancelText(activity.getResources().getString(R.string.no));
-                sDialog.showCancelButton(true);
-                sDialog.setConfirmText(activity.getResources().getString(R.string.yes));
-                sDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                    @Override
-                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        for (int i = 0; i < checkZoneList.size(); i++) {
-                            if (checkZoneList.get(i).getCheck()) {
-                                myDbHelper.deleteLockByZoneID(checkZoneList.get(i).getZone().getId());
-                                logZone(myDbHelper, editor, LogTypes.DELETE_ALL_LOCKS, checkZoneList.get(i).getZone().getName());
-                            }
-                        }
-                        reloadScreen(activity);
-                        // The same alert turns into the success message; clearing the listener
-                        // keeps a second press from deleting again
-                        sDialog.setContentText(lock_count + " " + activity.getResources().getString(R.string.locks_has_been_deleted));
-                        sDialog.showCancelButton(false);
-                        sDialog.setConfirmText(activity.getResources().getString(R.string.ok));
-                        sDialog.setConfirmClickListener(null);
-                        sDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                    }
-                });
-                sDialog.show();
-                dialog.dismiss();
-            }
-        });
-        setCancel(btn_cancel, dialog);
-        showDialog(dialog, lp, mDrawerLayout, drawer_right);
+        zoneClear(activity, myDbHelper, editor, mDrawerLayout, drawer_right, true);
     }
 
     // Sets a change-master task (0x03) on all locks of the checked zones
@@ -737,8 +672,18 @@ public class Methods {
     }
 
     // Cancels the tasks of all locks of the checked zones after a warning with their summed count
-    public static void removeAllOperation(final Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences.Editor editor,
+    public static void removeAllOperation(Activity activity, DatabaseHelper myDbHelper, SharedPreferences.Editor editor,
                                           DrawerLayout mDrawerLayout, RelativeLayout drawer_right) {
+        zoneClear(activity, myDbHelper, editor, mDrawerLayout, drawer_right, false);
+    }
+
+    /**
+     * The zone dialog of the delete-locks and cancel-tasks actions, without master or repeat box:
+     * the checked zones' stored lock (or task) counts are summed for a warning, and on yes their
+     * locks are deleted (or their tasks cleared), with one log entry a zone.
+     */
+    private static void zoneClear(final Activity activity, final DatabaseHelper myDbHelper, final SharedPreferences.Editor editor,
+                                  DrawerLayout mDrawerLayout, RelativeLayout drawer_right, final boolean locks) {
         final Dialog dialog = new Dialog(activity, R.style.mydialogstyle);
         dialog.setContentView(R.layout.set_master_dialog);
         WindowManager.LayoutParams lp = fullWidth(dialog);
@@ -747,15 +692,16 @@ public class Methods {
         TextInputLayout txt_input_master = (TextInputLayout) dialog.findViewById(R.id.txt_input_master);
         EditText edt_master = (EditText) dialog.findViewById(R.id.edt_master);
         CheckBox check_all_zone = (CheckBox) dialog.findViewById(R.id.check_all_zone);
-        final CheckBox check_repeat = (CheckBox) dialog.findViewById(R.id.check_repeat);
+        CheckBox check_repeat = (CheckBox) dialog.findViewById(R.id.check_repeat);
         FlatButton btn_unlock = (FlatButton) dialog.findViewById(R.id.btn_unlock);
         FlatButton btn_cancel = (FlatButton) dialog.findViewById(R.id.btn_cancel);
 
-        txt_title.setText(activity.getResources().getString(R.string.cancel_all_tasks));
+        final String title = activity.getResources().getString(locks ? R.string.delete_all_locks : R.string.cancel_all_tasks);
+        txt_title.setText(title);
         txt_input_master.setVisibility(View.GONE);
         edt_master.setVisibility(View.GONE);
         check_repeat.setVisibility(View.GONE);
-        btn_unlock.setText(activity.getResources().getString(R.string.ok));
+        btn_unlock.setText(activity.getResources().getString(locks ? R.string.delete : R.string.ok));
 
         final List<CheckZone> checkZoneList = new ArrayList<>();
         checkZoneList.addAll(myDbHelper.GetCheckZoneList1());
@@ -766,16 +712,15 @@ public class Methods {
         btn_unlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Summed from the checked zones' stored task counts before the alert
                 int sum = 0;
                 for (int i = 0; i < checkZoneList.size(); i++) {
                     if (checkZoneList.get(i).getCheck())
-                        sum = sum + checkZoneList.get(i).getZone().getTask_count();
+                        sum = sum + (locks ? checkZoneList.get(i).getZone().getLock_count() : checkZoneList.get(i).getZone().getTask_count());
                 }
-                final int task_count = sum;
+                final int count = sum;
                 final SweetAlertDialog sDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
-                sDialog.setTitleText(activity.getResources().getString(R.string.cancel_all_tasks));
-                sDialog.setContentText(task_count + " " + activity.getResources().getString(R.string.operations_removing_are_you_sure));
+                sDialog.setTitleText(title);
+                sDialog.setContentText(count + " " + activity.getResources().getString(locks ? R.string.locks_deleting_are_you_sure : R.string.operations_removing_are_you_sure));
                 sDialog.setCancelText(activity.getResources().getString(R.string.no));
                 sDialog.showCancelButton(true);
                 sDialog.setConfirmText(activity.getResources().getString(R.string.yes));
@@ -784,14 +729,21 @@ public class Methods {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         for (int i = 0; i < checkZoneList.size(); i++) {
                             if (checkZoneList.get(i).getCheck()) {
-                                // Task code 0 with empty commands clears the task
-                                myDbHelper.setTaskByZoneID(0x00, "", "",
-                                        check_repeat.isChecked(), checkZoneList.get(i).getZone().getId());
-                                logZone(myDbHelper, editor, LogTypes.CANCEL_TASK_IN_ZONE, checkZoneList.get(i).getZone().getName());
+                                Zone zone = checkZoneList.get(i).getZone();
+                                if (locks) {
+                                    myDbHelper.deleteLockByZoneID(zone.getId());
+                                    logZone(myDbHelper, editor, LogTypes.DELETE_ALL_LOCKS, zone.getName());
+                                } else {
+                                    // Task code 0 with empty commands clears the task
+                                    myDbHelper.setTaskByZoneID(0x00, "", "", false, zone.getId());
+                                    logZone(myDbHelper, editor, LogTypes.CANCEL_TASK_IN_ZONE, zone.getName());
+                                }
                             }
                         }
                         reloadScreen(activity);
-                        sDialog.setContentText(task_count + " " + activity.getResources().getString(R.string.task_has_been_removed));
+                        // The same alert turns into the success message; clearing the listener
+                        // keeps a second press from running it again
+                        sDialog.setContentText(count + " " + activity.getResources().getString(locks ? R.string.locks_has_been_deleted : R.string.task_has_been_removed));
                         sDialog.showCancelButton(false);
                         sDialog.setConfirmText(activity.getResources().getString(R.string.ok));
                         sDialog.setConfirmClickListener(null);
