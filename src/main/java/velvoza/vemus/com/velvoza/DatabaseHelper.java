@@ -135,7 +135,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Copies from external storage into the app's database path: src is the external file and dst
      * the internal one. transferFrom writes src.size() bytes starting at position 0.
      */
-    private void exportDB() {
+    private void exportDB() throws IOException {
         // Same file as DB_PATH + DB_NAME, since DB_NAME is "Hopinlock".
         String backupDBPath = DB_PATH + "Hopinlock";
 
@@ -151,10 +151,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             src.close();
             dst.close();
         } catch (IOException e) {
-            // Errors are only logged, so createSD returns normally and the file made by
-            // getReadableDatabase stays in place.
+            // The empty file made by getReadableDatabase goes, so that a later createSD copies
+            // again, and createSD throws.
             e.printStackTrace();
             Log.d("Hata:", e.toString());
+            close();
+            deleteDatabase();
+            throw e;
         }
     }
 
@@ -385,6 +388,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
 
         cnt = cursor.getCount();
+        cursor.close();
 
         countQuery = "SELECT  * FROM " + TABLE_LOCKS + " WHERE zone_id = 0";
         cursor = db.rawQuery(countQuery, null);
@@ -489,6 +493,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             zone.setTask_count(Integer.parseInt(cursor.getString(3)));
         }
 
+        cursor.close();
+        db.close();
+
         return zone;
     }
 
@@ -563,6 +570,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -599,6 +607,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Cursor cursor2 = db.rawQuery(query, null);
 
                 zone.setTask_count(cursor2.getCount());
+                cursor2.close();
 
                 CheckZone checkZone = new CheckZone();
                 checkZone.setZone(zone);
@@ -622,6 +631,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            cursor1.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -658,6 +669,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Cursor cursor2 = db.rawQuery(query, null);
 
                 zone.setTask_count(cursor2.getCount());
+                cursor2.close();
 
                 zones.add(zone);
             }
@@ -673,6 +685,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            cursor1.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -721,6 +735,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Cursor cursor2 = db.rawQuery(query, null);
 
                 zone.setTask_count(cursor2.getCount());
+                cursor2.close();
 
                 zones.add(zone);
             }
@@ -736,6 +751,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            cursor1.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -767,6 +784,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -789,6 +807,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cnt = cursor.getCount();
         cursor.close();
+        db.close();
 
         return cnt;
     }
@@ -806,6 +825,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cnt = cursor.getCount();
         cursor.close();
+        db.close();
 
         return cnt;
     }
@@ -849,6 +869,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -887,6 +908,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -1128,6 +1150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -1169,6 +1192,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -1221,6 +1245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -1421,6 +1446,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cnt = cursor.getCount();
         cursor.close();
+        db.close();
 
         return cnt;
     }
@@ -1493,6 +1519,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -1762,6 +1789,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 result = false;
             }
         }
+
+        cursor.close();
+        db.close();
 
         return result;
     }

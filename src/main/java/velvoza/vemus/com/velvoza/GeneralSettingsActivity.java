@@ -483,6 +483,13 @@ public class GeneralSettingsActivity extends AppCompatActivity {
 
                 if (response != null) {
                     printServiceOutput(response.toString());
+                } else {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            sDialog.dismissWithAnimation();
+                            Methods.InternetDialog(GeneralSettingsActivity.this);
+                        }
+                    });
                 }
             }
         }).start();
@@ -522,6 +529,10 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sDialog.setContentText(getResources().getString(R.string.your_existing_information_could_not_be_backed_up));
+                    sDialog.setConfirmText(getResources().getString(R.string.ok));
+                    sDialog.setConfirmClickListener(null);
+                    sDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 }
 
             }

@@ -27,6 +27,7 @@ public class IntroActivity extends AppCompatActivity {
     private int logo_sira = 1;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
+    private Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -62,7 +63,7 @@ public class IntroActivity extends AppCompatActivity {
         // logo_sira is the frame number, starting at 1. Runs at 1 s, 2 s, 3 s and 4 s show logo1
         // to logo4 and each reposts itself. The run at 5 s does not repost, which ends the loop,
         // and opens login.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -91,5 +92,12 @@ public class IntroActivity extends AppCompatActivity {
                 }
             }
         },1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left or rotated before its end opens no login of its own
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

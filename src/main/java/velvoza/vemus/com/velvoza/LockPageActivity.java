@@ -792,6 +792,8 @@ public class LockPageActivity extends AppCompatActivity {
                                 String json_log = obj_log.toString() ;
 
                                 myDbHelper.AddLog(LogTypes.REMOVE_PERMANENT_TASK,json_log);
+                                editor.putInt("check_backup",0);
+                                editor.apply();
 
                                 btn_permanent.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.gray_uncheck_permanent,0,0,0);
 
@@ -843,8 +845,7 @@ public class LockPageActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog)
                                 {
-                                    // Same flow as removal but sets the flag to true. This path
-                                    // also resets "check_backup" to 0.
+                                    // Same flow as removal but sets the flag to true.
                                     boolean operation_success = myDbHelper.ChangePermanentByLockID(true,lock.getId());
                                     if(operation_success)
                                     {

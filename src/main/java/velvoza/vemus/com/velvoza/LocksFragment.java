@@ -70,9 +70,9 @@ public class LocksFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent locks_item = new Intent();
-                // The position indexes the locks list. That list is replaced on each load,
-                // together with the adapter built from it.
-                locks_item.putExtra("LockID", locks.get(position).getId());
+                // The position indexes the list of the adapter the grid shows. A load replaces the
+                // locks field before it sets the adapter built from it.
+                locks_item.putExtra("LockID", ((Lock) parent.getItemAtPosition(position)).getId());
                 locks_item.putExtra("Activity", "MainActivity");
                 locks_item.setClass(ctx, LockPageActivity.class);
                 startActivity(locks_item);

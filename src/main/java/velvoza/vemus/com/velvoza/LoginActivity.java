@@ -239,6 +239,13 @@ public class LoginActivity extends AppCompatActivity {
                 if(response != null) {
                     printServiceOutput(response.toString());
 
+                } else {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            dialog.dismissWithAnimation();
+                            Methods.InternetDialog(LoginActivity.this);
+                        }
+                    });
                 }
             }
         });
@@ -295,7 +302,11 @@ public class LoginActivity extends AppCompatActivity {
                                     home_page.setClass(LoginActivity.this, HomePageActivity.class);
                                     startActivity(home_page);
                                 } catch(IOException e) {
-                                    throw new Error("Unable to create Database");}
+                                    Methods.ShowSweetAlertDialog(getResources().getString(R.string.error),
+                                            getResources().getString(R.string.backup_could_not_be_restored),LoginActivity.this);}
+                            }else{
+                                Methods.ShowSweetAlertDialog(getResources().getString(R.string.error),
+                                        getResources().getString(R.string.backup_could_not_be_restored),LoginActivity.this);
                             }
                         }else{
                             if(Methods.checkSdHopinlockFile()){
@@ -325,7 +336,8 @@ public class LoginActivity extends AppCompatActivity {
                                     home_page.setClass(LoginActivity.this, HomePageActivity.class);
                                     startActivity(home_page);
                                 } catch(IOException e) {
-                                    throw new Error("Unable to create Database");}
+                                    Methods.ShowSweetAlertDialog(getResources().getString(R.string.error),
+                                            getResources().getString(R.string.backup_could_not_be_restored),LoginActivity.this);}
                             }else{
                                 try {
                                     myDbHelper.create();
@@ -364,6 +376,9 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(getResources().getString(R.string.error));
+                    dialog.setConfirmText(getResources().getString(R.string.ok));
                 }
             }
         });

@@ -29,6 +29,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     SharedPreferences.Editor editor;
 
     private Handler handler;
+    private PendingResult pendingResult;
     Context context;
 
     private static String NAMESPACE = "http://tempuri.org/";
@@ -47,6 +48,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
         if(Methods.isNetworkAvailable(context) && preferences.getInt("check_backup",-1) == 0){
             handler = new Handler();
+            // Keeps the receiver alive until the backup's answer is handled
+            pendingResult = goAsync();
 
             callService();
         }
@@ -110,6 +113,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 if(response != null) {
                     printServiceOutput(response.toString());
 
+                } else {
+                    pendingResult.finish();
                 }
             }
         });
@@ -136,6 +141,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                pendingResult.finish();
             }
         });
     }

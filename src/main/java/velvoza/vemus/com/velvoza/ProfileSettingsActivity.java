@@ -445,6 +445,13 @@ public class ProfileSettingsActivity extends AppCompatActivity {
 
                 if (response != null) {
                     printServiceOutput(response.toString());
+                } else {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            dialog.dismissWithAnimation();
+                            Methods.InternetDialog(ProfileSettingsActivity.this);
+                        }
+                    });
                 }
             }
         }).start();
@@ -486,6 +493,9 @@ public class ProfileSettingsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(getResources().getString(R.string.error));
+                    dialog.setConfirmText(getResources().getString(R.string.ok));
                 }
             }
         });

@@ -53,9 +53,9 @@ public class TasksFragment extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent locks_item = new Intent();
-                // Reads the tasks field at tap time, which is the list the last finished load
-                // stored and the one the current adapter shows.
-                locks_item.putExtra("LockID", tasks.get(position).getId());
+                // Reads the lock from the adapter the grid shows, as a load under way may have
+                // replaced the tasks field already.
+                locks_item.putExtra("LockID", ((Lock) parent.getItemAtPosition(position)).getId());
                 locks_item.putExtra("Activity", "MainActivity");
                 locks_item.setClass(ctx, LockPageActivity.class);
                 startActivity(locks_item);

@@ -75,9 +75,9 @@ public class ZonesFragment extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent zone_item = new Intent();
-                // Uses the zones field, which the last load set and which the current adapter
-                // shows.
-                zone_item.putExtra("ZoneID", zones.get(position).getId());
+                // Uses the zone of the adapter the grid shows, as a load under way may have
+                // replaced the zones field already.
+                zone_item.putExtra("ZoneID", ((Zone) parent.getItemAtPosition(position)).getId());
                 zone_item.putExtra("Activity", "MainActivity");
                 zone_item.setClass(ctx, ZonesPageActivity.class);
                 startActivity(zone_item);

@@ -86,7 +86,7 @@ public class ZonesPageLockFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent locks_item = new Intent();
-                locks_item.putExtra("LockID", locks.get(position).getId());
+                locks_item.putExtra("LockID", ((Lock) parent.getItemAtPosition(position)).getId());
                 locks_item.putExtra("Activity", "MainActivity");
                 locks_item.setClass(ctx, LockPageActivity.class);
                 startActivity(locks_item);

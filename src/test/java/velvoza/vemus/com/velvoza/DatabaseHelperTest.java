@@ -3,12 +3,15 @@ package velvoza.vemus.com.velvoza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
@@ -23,6 +26,17 @@ public class DatabaseHelperTest {
         assertEquals(500, logs.size());
         assertEquals("a name changed to b. (501)", logs.get(0).getTxt());
         assertEquals("a name changed to b. (2)", logs.get(499).getTxt());
+    }
+
+    @Test
+    public void aBackupFileThatCanNotBeReadRestoresNothing() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        try {
+            db.createSD();
+            fail("restored from a missing file");
+        } catch (IOException expected) {
+        }
+        assertFalse(db.getDbFile().exists());
     }
 
     @Test

@@ -78,6 +78,16 @@ public class LoginTest {
     }
 
     @Test
+    public void anUnreachableServiceEndsTheWait() throws Exception {
+        TestServer.fresh();
+        Phone phone = loginScreen();
+        TestServer.stop();
+        TestServer.logIn(phone, "demo1234");
+        phone.waitUntil(() -> phone.screen().contains("No internet connection"));
+        assertEquals(LoginActivity.class, phone.current().getClass());
+    }
+
+    @Test
     public void aFirstLoginSetsUpTheBundledDatabaseAndOpensTheHomePage() throws Exception {
         TestServer.fresh();
         Phone phone = loginScreen();

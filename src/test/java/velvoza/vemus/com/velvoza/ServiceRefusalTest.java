@@ -39,4 +39,21 @@ public class ServiceRefusalTest {
         phone.waitUntil(() -> phone.screen().contains("Incorrect information"));
         assertEquals("Demo User", preferences.getString("NameSurname", ""));
     }
+
+    @Test
+    public void anUnreachableServiceEndsTheWaitOnBackupAndProfileSave() throws Exception {
+        Phone phone = TestServer.loggedIn();
+        TestServer.stop();
+
+        phone.tap("btn_menu_settings");
+        phone.tap("btn_backup");
+        phone.tapText("Yes");
+        phone.waitUntil(() -> phone.screen().contains("No internet connection"));
+        phone.tapText("OK");
+
+        phone.tap("edit_profile_area");
+        phone.type("edt_name_surname", "Ada Lovelace");
+        phone.tap("btn_save");
+        phone.waitUntil(() -> phone.screen().contains("No internet connection"));
+    }
 }

@@ -1,7 +1,11 @@
 package velvoza.vemus.com.velvoza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import java.time.Duration;
 
@@ -21,6 +25,17 @@ public class StartTest {
         assertTrue(phone.current() instanceof IntroActivity);
         phone.waitFor(Duration.ofSeconds(2));
         assertEquals(LoginActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsEndOpensNoLogin() {
+        Phone phone = new Phone();
+        Activity intro = phone.launch();
+        phone.waitFor(Duration.ofSeconds(2));
+        intro.finish();
+        phone.settle();
+        phone.waitFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
     @Test

@@ -26,6 +26,11 @@ final class TestServer {
         server = WebService1.start(new URL(System.getProperty("velvoza.ws.url")).getPort(), data);
     }
 
+    /** Takes the service away, as when the server can't be reached. */
+    static synchronized void stop() {
+        server.stop();
+    }
+
     /** Types the demo account into the login screen and taps the login button. */
     static void logIn(Phone phone, String password) {
         phone.type("edt_acc_id", "1001");
