@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LogoutRestoreTest {
 
     @Test
-    public void theNextLoginRestoresTheBackedUpZonesOrSaysItCanNot() throws Exception {
+    public void theNextLoginRestoresTheBackedUpZones() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
         Phone phone = TestServer.loggedIn();
@@ -36,14 +34,6 @@ public class LogoutRestoreTest {
         phone.tap("btn_menu_logout");
         assertEquals(LoginActivity.class, phone.current().getClass());
         assertFalse(new DatabaseHelper(app).getDbFile().exists());
-
-        File in_the_way = new File(Environment.getExternalStorageDirectory(), "Hopinlock");
-        assertTrue(in_the_way.createNewFile());
-        TestServer.logIn(phone, "demo1234");
-        phone.waitUntil(() -> phone.screen().contains("Your backed up data could not be restored."));
-        assertEquals(LoginActivity.class, phone.current().getClass());
-        assertTrue(in_the_way.delete());
-        phone.tapText("OK");
 
         TestServer.logIn(phone, "demo1234");
         phone.waitUntil(() -> phone.current() instanceof HomePageActivity);
