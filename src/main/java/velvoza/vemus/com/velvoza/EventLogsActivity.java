@@ -49,7 +49,7 @@ public class EventLogsActivity extends AppCompatActivity {
 
     CircleImageView profile_image;
 
-    Toolbar t1;
+    Toolbar toolbar;
 
     ListView lst_logs;
 
@@ -68,8 +68,8 @@ public class EventLogsActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
-        t1 = (Toolbar)findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         // getSupportActionBar() returns the toolbar just installed, so it is not null at this
         // point.
         getSupportActionBar().setDisplayShowHomeEnabled(true);

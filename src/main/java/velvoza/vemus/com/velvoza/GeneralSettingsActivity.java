@@ -54,7 +54,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
     ActionBarDrawerToggle mDrawerToggle;
     ImageButton img_menu;
     CircleImageView profile_image;
-    Toolbar t1;
+    Toolbar toolbar;
 
     Switch master_switch, permanent_switch, auto_backup_switch;
 
@@ -79,8 +79,8 @@ public class GeneralSettingsActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
-        t1 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_homepage);

@@ -53,7 +53,7 @@ public class HomePageActivity extends AppCompatActivity {
     LinearLayout btn_menu_settings, btn_menu_info, btn_menu_logout;
     DrawerLayout mDrawerLayout;
     ActionBarDrawerToggle mDrawerToggle;
-    Toolbar t1;
+    Toolbar toolbar;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     /**
@@ -84,8 +84,8 @@ public class HomePageActivity extends AppCompatActivity {
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         setContentView(R.layout.activity_homepage);
-        t1 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_homepage);
         drawer_right = (RelativeLayout) findViewById(R.id.drawer_right);

@@ -26,7 +26,7 @@ public class InfoActivity extends AppCompatActivity {
 
     ImageView btn_back,bar_icon;
     TextView appbar_title,menu_acc_name,menu_name_surname,menu_authority_level;
-    Toolbar t1;
+    Toolbar toolbar;
     ImageButton img_menu;
     RelativeLayout btn_menu_add_zone,btn_menu_delete_zone,btn_menu_open_locks,btn_menu_factory,drawer_right,btn_menu_delete_locks,
             btn_menu_master,btn_menu_operation,btn_menu_logs,edit_profile_area;
@@ -45,8 +45,8 @@ public class InfoActivity extends AppCompatActivity {
         // One editor is created here and the same instance is passed to every Methods call below.
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
-        t1 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         // getSupportActionBar() is non-null only because setSupportActionBar ran on the line
         // before. Swapping these two lines makes this call throw.
         getSupportActionBar().setDisplayShowHomeEnabled(true);

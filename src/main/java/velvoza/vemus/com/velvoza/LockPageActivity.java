@@ -75,7 +75,7 @@ public class LockPageActivity extends AppCompatActivity {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
-    Toolbar t1;
+    Toolbar toolbar;
 
     int lock_id = 0;
     Lock lock = null;
@@ -93,8 +93,8 @@ public class LockPageActivity extends AppCompatActivity {
         editor = preferences.edit();
         lock = myDbHelper.GetLockByID(lock_id);
 
-        t1 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_homepage);

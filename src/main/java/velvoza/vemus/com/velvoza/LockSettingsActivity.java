@@ -63,7 +63,7 @@ public class LockSettingsActivity extends AppCompatActivity {
     Switch penalty, closing, sound, service, lock_open,reset,block;
     FlatButton btn_write,btn_all_write;
 
-    Toolbar t1;
+    Toolbar toolbar;
 
     /**
      * Reads the lock from the "LockID" extra, which falls back to 0 when the extra is absent. The
@@ -78,8 +78,8 @@ public class LockSettingsActivity extends AppCompatActivity {
         preferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor=preferences.edit();
         lock = myDbHelper.GetLockByID(lock_id);
-        t1=(Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_homepage);
         drawer_right=(RelativeLayout) findViewById(R.id.drawer_right);

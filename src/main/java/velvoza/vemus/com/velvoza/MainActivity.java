@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     TextView menu_acc_name, appbar_title, menu_name_surname, menu_authority_level, txt_last_log;
     ImageView btn_back;
     CircleImageView profile_image;
-    Toolbar t1;
+    Toolbar toolbar;
 
     TabLayout tabs;
     ViewPager viewpager;
@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
-        t1 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_homepage);

@@ -61,7 +61,7 @@ public class ProfileSettingsActivity extends AppCompatActivity {
     DrawerLayout mDrawerLayout;
     ActionBarDrawerToggle mDrawerToggle;
 
-    Toolbar t1;
+    Toolbar toolbar;
     RelativeLayout drawer_right;
     ImageButton img_menu;
 
@@ -102,8 +102,8 @@ public class ProfileSettingsActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
-        t1 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_homepage);

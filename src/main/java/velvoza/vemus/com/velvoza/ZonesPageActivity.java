@@ -38,7 +38,7 @@ public class ZonesPageActivity extends AppCompatActivity {
     TextView menu_acc_name, appbar_title, menu_name_surname, menu_authority_level;
     ImageView btn_back;
     CircleImageView profile_image;
-    Toolbar t1;
+    Toolbar toolbar;
 
     int zone_id = 0;
     ZonesPageLockFragment fragment = new ZonesPageLockFragment();
@@ -52,8 +52,8 @@ public class ZonesPageActivity extends AppCompatActivity {
         myDbHelper = new DatabaseHelper(getApplicationContext());
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
-        t1 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t1);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_homepage);
