@@ -221,9 +221,9 @@ public class EventLogsActivity extends AppCompatActivity {
         btn_menu_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(EventLogsActivity.this, GeneralSettingsActivity.class);
-                startActivity(info_activity);
+                Intent general_settings = new Intent();
+                general_settings.setClass(EventLogsActivity.this, GeneralSettingsActivity.class);
+                startActivity(general_settings);
             }
         });
 

@@ -394,9 +394,9 @@ public class GeneralSettingsActivity extends AppCompatActivity {
         btn_menu_logs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(GeneralSettingsActivity.this, EventLogsActivity.class);
-                startActivity(info_activity);
+                Intent event_logs = new Intent();
+                event_logs.setClass(GeneralSettingsActivity.this, EventLogsActivity.class);
+                startActivity(event_logs);
             }
         });
 

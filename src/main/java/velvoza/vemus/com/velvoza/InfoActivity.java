@@ -169,18 +169,18 @@ public class InfoActivity extends AppCompatActivity {
         btn_menu_logs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(InfoActivity.this,EventLogsActivity.class);
-                startActivity(info_activity);
+                Intent event_logs = new Intent();
+                event_logs.setClass(InfoActivity.this,EventLogsActivity.class);
+                startActivity(event_logs);
             }
         });
 
         btn_menu_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(InfoActivity.this,GeneralSettingsActivity.class);
-                startActivity(info_activity);
+                Intent general_settings = new Intent();
+                general_settings.setClass(InfoActivity.this,GeneralSettingsActivity.class);
+                startActivity(general_settings);
             }
         });
         // The user is already on the info screen, so this entry only closes the panel.

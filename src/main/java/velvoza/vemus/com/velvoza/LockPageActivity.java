@@ -1009,18 +1009,18 @@ public class LockPageActivity extends AppCompatActivity {
         btn_menu_logs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(LockPageActivity.this,EventLogsActivity.class);
-                startActivity(info_activity);
+                Intent event_logs = new Intent();
+                event_logs.setClass(LockPageActivity.this,EventLogsActivity.class);
+                startActivity(event_logs);
             }
         });
 
         btn_menu_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(LockPageActivity.this,GeneralSettingsActivity.class);
-                startActivity(info_activity);
+                Intent general_settings = new Intent();
+                general_settings.setClass(LockPageActivity.this,GeneralSettingsActivity.class);
+                startActivity(general_settings);
             }
         });
 

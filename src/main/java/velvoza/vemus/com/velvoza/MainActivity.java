@@ -258,18 +258,18 @@ public class MainActivity extends AppCompatActivity {
         btn_menu_logs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(MainActivity.this, EventLogsActivity.class);
-                startActivity(info_activity);
+                Intent event_logs = new Intent();
+                event_logs.setClass(MainActivity.this, EventLogsActivity.class);
+                startActivity(event_logs);
             }
         });
 
         btn_menu_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(MainActivity.this, GeneralSettingsActivity.class);
-                startActivity(info_activity);
+                Intent general_settings = new Intent();
+                general_settings.setClass(MainActivity.this, GeneralSettingsActivity.class);
+                startActivity(general_settings);
             }
         });
 

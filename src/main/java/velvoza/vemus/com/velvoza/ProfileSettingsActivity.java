@@ -263,18 +263,18 @@ public class ProfileSettingsActivity extends AppCompatActivity {
         btn_menu_logs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(ProfileSettingsActivity.this, EventLogsActivity.class);
-                startActivity(info_activity);
+                Intent event_logs = new Intent();
+                event_logs.setClass(ProfileSettingsActivity.this, EventLogsActivity.class);
+                startActivity(event_logs);
             }
         });
 
         btn_menu_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent settigns_activity = new Intent();
-                settigns_activity.setClass(ProfileSettingsActivity.this, GeneralSettingsActivity.class);
-                startActivity(settigns_activity);
+                Intent general_settings = new Intent();
+                general_settings.setClass(ProfileSettingsActivity.this, GeneralSettingsActivity.class);
+                startActivity(general_settings);
             }
         });
 

@@ -192,18 +192,18 @@ public class ZonesPageActivity extends AppCompatActivity {
         btn_menu_logs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(ZonesPageActivity.this, EventLogsActivity.class);
-                startActivity(info_activity);
+                Intent event_logs = new Intent();
+                event_logs.setClass(ZonesPageActivity.this, EventLogsActivity.class);
+                startActivity(event_logs);
             }
         });
 
         btn_menu_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent info_activity = new Intent();
-                info_activity.setClass(ZonesPageActivity.this, GeneralSettingsActivity.class);
-                startActivity(info_activity);
+                Intent general_settings = new Intent();
+                general_settings.setClass(ZonesPageActivity.this, GeneralSettingsActivity.class);
+                startActivity(general_settings);
             }
         });
 
