@@ -9,22 +9,22 @@ import android.widget.TextView;
 
 /**
  * Spinner adapter over a plain string array. The row count is the array length, and row i shows
- * countryNames[i].
+ * languages[i].
  */
 public class LangAdapter extends BaseAdapter {
     Context context;
-    String[] countryNames;
+    String[] languages;
     LayoutInflater inflter;
 
-    public LangAdapter(Context applicationContext, String[] countryNames) {
+    public LangAdapter(Context applicationContext, String[] languages) {
         this.context = applicationContext;
-        this.countryNames = countryNames;
+        this.languages = languages;
         inflter = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        return countryNames.length;
+        return languages.length;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class LangAdapter extends BaseAdapter {
         // root of lang_item are not applied.
         view = inflter.inflate(R.layout.lang_item, null);
         TextView names = (TextView) view.findViewById(R.id.item1);
-        names.setText(countryNames[i]);
+        names.setText(languages[i]);
         return view;
 
     }
@@ -54,7 +54,7 @@ public class LangAdapter extends BaseAdapter {
         // layout params apply.
         View v = inflter.inflate(R.layout.lang_item_dropdown, parent, false);
         TextView tv = (TextView) v.findViewById(R.id.item1);
-        tv.setText(countryNames[position]);
+        tv.setText(languages[position]);
         return v;
     }
 }

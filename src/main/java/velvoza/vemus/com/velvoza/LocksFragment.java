@@ -94,13 +94,13 @@ public class LocksFragment extends Fragment {
                 btn_update_lock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final Dialog dialog1 = new Dialog(ctx, R.style.mydialogstyle);
-                        dialog1.setContentView(R.layout.add_lock_dialog);
-                        TextView txt_title = dialog1.findViewById(R.id.txt_title);
-                        final EditText edt_name = dialog1.findViewById(R.id.edt_lock_name);
-                        final EditText edt_desc = dialog1.findViewById(R.id.edt_lock_desc);
-                        FlatButton btn_save = dialog1.findViewById(R.id.btn_save);
-                        FlatButton btn_cancel = dialog1.findViewById(R.id.btn_cancel);
+                        final Dialog edit_dialog = new Dialog(ctx, R.style.mydialogstyle);
+                        edit_dialog.setContentView(R.layout.add_lock_dialog);
+                        TextView txt_title = edit_dialog.findViewById(R.id.txt_title);
+                        final EditText edt_name = edit_dialog.findViewById(R.id.edt_lock_name);
+                        final EditText edt_desc = edit_dialog.findViewById(R.id.edt_lock_desc);
+                        FlatButton btn_save = edit_dialog.findViewById(R.id.btn_save);
+                        FlatButton btn_cancel = edit_dialog.findViewById(R.id.btn_cancel);
                         txt_title.setText(getResources().getString(R.string.edit_lock));
                         // The code is shown as text, and save turns it back into an int with
                         // Integer.parseInt.
@@ -125,7 +125,7 @@ public class LocksFragment extends Fragment {
                         }
 
                         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(ctx, android.R.layout.simple_spinner_dropdown_item, arr_zone);
-                        final MaterialBetterSpinner materialDesignSpinner = dialog1.findViewById(R.id.spinner);
+                        final MaterialBetterSpinner materialDesignSpinner = edit_dialog.findViewById(R.id.spinner);
 
                         materialDesignSpinner.setAdapter(arrayAdapter);
                         if (update_zone_position > -1) {
@@ -189,7 +189,7 @@ public class LocksFragment extends Fragment {
                                         editor.putInt("check_backup", 0);
                                         editor.apply();
                                         ((MainActivity) ctx).reloadLastLog();
-                                        dialog1.dismiss();
+                                        edit_dialog.dismiss();
                                     } else {
 
                                         Methods.ShowSweetAlertDialog(getResources().getString(R.string.error), getResources().getString(R.string.this_name_has_a_lock_already_registered), ctx);
@@ -205,13 +205,13 @@ public class LocksFragment extends Fragment {
                         btn_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                edit_dialog.dismiss();
                             }
                         });
-                        dialog1.show();
+                        edit_dialog.show();
                         // The full-width attributes are copied from the first dialog and applied
                         // once this dialog is shown.
-                        dialog1.getWindow().setAttributes(lp);
+                        edit_dialog.getWindow().setAttributes(lp);
                         // The menu dialog closes as soon as the edit dialog opens.
                         dialog.dismiss();
                     }

@@ -111,12 +111,12 @@ public class ZonesFragment extends Fragment
                         {
                             // The rename dialog reuses the add-zone layout with the title and
                             // button text swapped.
-                            final Dialog dialog1 = new Dialog(ctx, R.style.mydialogstyle);
-                            dialog1.setContentView(R.layout.add_zone_dialog);
+                            final Dialog rename_dialog = new Dialog(ctx, R.style.mydialogstyle);
+                            rename_dialog.setContentView(R.layout.add_zone_dialog);
 
-                            TextView txt_title = (TextView) dialog1.findViewById(R.id.txt_title);
-                            final EditText edt_zone_name = (EditText) dialog1.findViewById(R.id.edt_zone_name);
-                            FlatButton btn_add_zone = (FlatButton) dialog1.findViewById(R.id.btn_add_zone);
+                            TextView txt_title = (TextView) rename_dialog.findViewById(R.id.txt_title);
+                            final EditText edt_zone_name = (EditText) rename_dialog.findViewById(R.id.edt_zone_name);
+                            FlatButton btn_add_zone = (FlatButton) rename_dialog.findViewById(R.id.btn_add_zone);
                             txt_title.setText(getResources().getString(R.string.edit_zone));
                             edt_zone_name.setText(zones.get(position).getName());
                             btn_add_zone.setText(getResources().getString(R.string.update));
@@ -166,7 +166,7 @@ public class ZonesFragment extends Fragment
                                             adapter.notifyDataSetChanged();
                                             ((MainActivity)ctx).reloadLock();
                                             ((MainActivity)ctx).reloadTask();
-                                            dialog1.dismiss();
+                                            rename_dialog.dismiss();
                                         }
                                         else
                                         {
@@ -180,8 +180,8 @@ public class ZonesFragment extends Fragment
                                 }
                             });
 
-                            dialog1.show();
-                            dialog1.getWindow().setAttributes(lp);
+                            rename_dialog.show();
+                            rename_dialog.getWindow().setAttributes(lp);
                             // The edit dialog is closed once the rename dialog is up.
                             dialog.dismiss();
                         }

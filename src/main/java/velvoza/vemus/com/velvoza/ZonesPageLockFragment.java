@@ -115,17 +115,17 @@ public class ZonesPageLockFragment extends Fragment {
                     public void onClick(View v) {
 
 
-                        final Dialog dialog2 = new Dialog(ctx, R.style.mydialogstyle);
-                        dialog2.setContentView(R.layout.add_lock_dialog);
+                        final Dialog edit_dialog = new Dialog(ctx, R.style.mydialogstyle);
+                        edit_dialog.setContentView(R.layout.add_lock_dialog);
 
-                        TextView txt_title = (TextView) dialog2.findViewById(R.id.txt_title);
+                        TextView txt_title = (TextView) edit_dialog.findViewById(R.id.txt_title);
 
 
-                        final EditText edt_name = (EditText) dialog2.findViewById(R.id.edt_lock_name);
-                        final EditText edt_desc = (EditText) dialog2.findViewById(R.id.edt_lock_desc);
+                        final EditText edt_name = (EditText) edit_dialog.findViewById(R.id.edt_lock_name);
+                        final EditText edt_desc = (EditText) edit_dialog.findViewById(R.id.edt_lock_desc);
 
-                        FlatButton btn_save = (FlatButton) dialog2.findViewById(R.id.btn_save);
-                        FlatButton btn_cancel = (FlatButton) dialog2.findViewById(R.id.btn_cancel);
+                        FlatButton btn_save = (FlatButton) edit_dialog.findViewById(R.id.btn_save);
+                        FlatButton btn_cancel = (FlatButton) edit_dialog.findViewById(R.id.btn_cancel);
 
                         txt_title.setText("Edit Lock");
                         edt_name.setText(String.valueOf(locks.get(position).getCode()));
@@ -153,7 +153,7 @@ public class ZonesPageLockFragment extends Fragment {
                         }
 
                         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(ctx, android.R.layout.simple_spinner_dropdown_item, arr_zone);
-                        final MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner) dialog2.findViewById(R.id.spinner);
+                        final MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner) edit_dialog.findViewById(R.id.spinner);
                         materialDesignSpinner.setAdapter(arrayAdapter);
 
                         if (update_zone_position > -1) {
@@ -202,7 +202,7 @@ public class ZonesPageLockFragment extends Fragment {
                                             ((ZonesPageActivity) ctx).updateViewPageTitle();
                                             ((ZonesPageActivity) ctx).reloadZones();
 
-                                            dialog2.dismiss();
+                                            edit_dialog.dismiss();
                                         }
                                     }
                                 }
@@ -214,14 +214,14 @@ public class ZonesPageLockFragment extends Fragment {
                         btn_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog2.dismiss();
+                                edit_dialog.dismiss();
                             }
                         });
 
-                        dialog2.show();
+                        edit_dialog.show();
                         // lp was copied from the first dialog's window. It is reused here so both
                         // dialogs span the full width and wrap their height.
-                        dialog2.getWindow().setAttributes(lp);
+                        edit_dialog.getWindow().setAttributes(lp);
                         // The edit/delete chooser closes once the form is up.
                         dialog.dismiss();
                     }
