@@ -379,9 +379,8 @@ public class HomePageActivity extends AppCompatActivity {
                         // The master must be exactly 6 characters. Any other length makes the
                         // click do nothing, with no message, and the dialog stays open.
                         if (master.length() == 6) {
-                            // func_code goes both into Sifrele and, as 0x02, into setTaskByZoneID.
-                            // The two values must stay the same so the stored command matches its
-                            // task type.
+                            // func_code goes both into Sifrele and into setTaskByZoneID, so the
+                            // stored command matches its task type.
                             byte func_code = 0x02;
                             // Only the first five chars of the Sifrele result are used. Each is
                             // cast to byte, which keeps its low 8 bits (a char of 0x1A3 becomes
@@ -395,7 +394,7 @@ public class HomePageActivity extends AppCompatActivity {
                             commands += " " + Helper.ConvertHexByteToString2((byte) codeChars[4]);
                             for (int i = 0; i < checkZoneList.size(); i++) {
                                 if (checkZoneList.get(i).getCheck()) {
-                                    myDbHelper.setTaskByZoneID(0x02, commands, "",
+                                    myDbHelper.setTaskByZoneID(func_code, commands, "",
                                             check_repeat.isChecked(), checkZoneList.get(i).getZone().getId());
                                     //Log entegration
                                     JSONObject obj_log = new JSONObject();
@@ -622,7 +621,7 @@ public class HomePageActivity extends AppCompatActivity {
                                 commands += " " + Helper.ConvertHexByteToString2((byte) codeChars[i]);
                             for (int i = 0; i < checkZoneList.size(); i++) {
                                 if (checkZoneList.get(i).getCheck()) {
-                                    myDbHelper.setTaskByZoneID(0x03, commands, "",
+                                    myDbHelper.setTaskByZoneID(func_code, commands, "",
                                             check_repeat.isChecked(), checkZoneList.get(i).getZone().getId());
                                     //Log entegration
                                     JSONObject obj_log = new JSONObject();
@@ -728,7 +727,7 @@ public class HomePageActivity extends AppCompatActivity {
                             commands += " " + Helper.ConvertHexByteToString2((byte) codeChars[4]);
                             for (int i = 0; i < checkZoneList.size(); i++) {
                                 if (checkZoneList.get(i).getCheck()) {
-                                    myDbHelper.setTaskByZoneID(0x0A, commands, "",
+                                    myDbHelper.setTaskByZoneID(func_code, commands, "",
                                             check_repeat.isChecked(), checkZoneList.get(i).getZone().getId());
                                     //Log entegration
                                     JSONObject obj_log = new JSONObject();

@@ -306,14 +306,14 @@ public class LockPageActivity extends AppCompatActivity {
                             // entry, the in-memory lock and the preferences change only when this
                             // returns true; on failure the dialog stays open and the page is
                             // unchanged.
-                            boolean operation_success = myDbHelper.setTaskByLockID(0x02,commands,"",check_repeat.isChecked(),lock.getId());
+                            boolean operation_success = myDbHelper.setTaskByLockID(func_code,commands,"",check_repeat.isChecked(),lock.getId());
                             if(operation_success)
                             {
                                 // Resetting every button before highlighting the new one keeps
                                 // exactly one task button highlighted, because each new task
                                 // replaces the lock's previous one.
                                 setDefaultButtons();
-                                setTaskButton(0x02);
+                                setTaskButton(func_code);
 
                                 // If a put fails, the exception is only logged and the log entry
                                 // is still written with whatever fields were added before the
@@ -335,7 +335,7 @@ public class LockPageActivity extends AppCompatActivity {
                                 // the permanent toggle later reads the new repeat flag without
                                 // reloading.
                                 lock.setCommands(commands);
-                                lock.setAction_type(0x02);
+                                lock.setAction_type(func_code);
                                 lock.setCode_repeat(check_repeat.isChecked());
 
                                 if(check_repeat.isChecked())
@@ -441,11 +441,11 @@ public class LockPageActivity extends AppCompatActivity {
                                 for(int i = 1 ; i < encrypted.length ; i++)
                                     commands += " " + Helper.ConvertHexByteToString2((byte)encrypted[i]);
 
-                                boolean operation_success = myDbHelper.setTaskByLockID(0x03,commands,"",check_repeat.isChecked(),lock.getId());
+                                boolean operation_success = myDbHelper.setTaskByLockID(func_code,commands,"",check_repeat.isChecked(),lock.getId());
                                 if(operation_success)
                                 {
                                     setDefaultButtons();
-                                    setTaskButton(0x03);
+                                    setTaskButton(func_code);
 
                                     JSONObject obj_log = new JSONObject();
                                     try {
@@ -461,7 +461,7 @@ public class LockPageActivity extends AppCompatActivity {
                                     myDbHelper.AddLog(LogTypes.SET_CHANGE_MASTER_COMMAND,json_log);
 
                                     lock.setCommands(commands);
-                                    lock.setAction_type(0x03);
+                                    lock.setAction_type(func_code);
                                     lock.setCode_repeat(check_repeat.isChecked());
 
                                     if(check_repeat.isChecked())
@@ -573,11 +573,11 @@ public class LockPageActivity extends AppCompatActivity {
                                 for(int i = 1 ; i < encrypted.length ; i++)
                                     commands += " " + Helper.ConvertHexByteToString2((byte)encrypted[i]);
 
-                                boolean operation_success = myDbHelper.setTaskByLockID(0x05,commands,"",check_repeat.isChecked(),lock.getId());
+                                boolean operation_success = myDbHelper.setTaskByLockID(func_code,commands,"",check_repeat.isChecked(),lock.getId());
                                 if(operation_success)
                                 {
                                     setDefaultButtons();
-                                    setTaskButton(0x05);
+                                    setTaskButton(func_code);
 
                                     JSONObject obj_log = new JSONObject();
                                     try {
@@ -593,7 +593,7 @@ public class LockPageActivity extends AppCompatActivity {
                                     myDbHelper.AddLog(LogTypes.SET_CHANGE_USER_COMMAND,json_log);
 
                                     lock.setCommands(commands);
-                                    lock.setAction_type(0x05);
+                                    lock.setAction_type(func_code);
                                     lock.setCode_repeat(check_repeat.isChecked());
 
                                     if(check_repeat.isChecked())
@@ -699,11 +699,11 @@ public class LockPageActivity extends AppCompatActivity {
                             commands += " " + Helper.ConvertHexByteToString2((byte)encrypted[3]);
                             commands += " " + Helper.ConvertHexByteToString2((byte)encrypted[4]);
 
-                            boolean operation_success = myDbHelper.setTaskByLockID(0x0A,commands,"",check_repeat.isChecked(),lock.getId());
+                            boolean operation_success = myDbHelper.setTaskByLockID(func_code,commands,"",check_repeat.isChecked(),lock.getId());
                             if(operation_success)
                             {
                                 setDefaultButtons();
-                                setTaskButton(0x0A);
+                                setTaskButton(func_code);
 
                                 JSONObject obj_log = new JSONObject();
                                 try {
@@ -719,7 +719,7 @@ public class LockPageActivity extends AppCompatActivity {
                                 myDbHelper.AddLog(LogTypes.SET_LOCK_FACTORY_SETTINGS_COMMAND,json_log);
 
                                 lock.setCommands(commands);
-                                lock.setAction_type(0x0A);
+                                lock.setAction_type(func_code);
                                 lock.setCode_repeat(check_repeat.isChecked());
 
                                 if(check_repeat.isChecked())

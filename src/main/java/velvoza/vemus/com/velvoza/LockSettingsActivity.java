@@ -241,7 +241,7 @@ public class LockSettingsActivity extends AppCompatActivity {
                         // shows no message and leaves the dialog open.
                         if(master.length()==6)
                         {
-                            // The same 6 is used as the command code here and as the task type in
+                            // func_code is both the command code here and the task type in
                             // setTaskByLockID; both dialogs use this pair.
                             byte func_code=0x06;
                             char[] encoded= Methods.Sifrele(func_code,master);
@@ -255,7 +255,7 @@ public class LockSettingsActivity extends AppCompatActivity {
                             // The bit mask is taken from the switches at click time, not from
                             // stored settings. If the task cannot be set, nothing is logged and
                             // the dialog stays open.
-                            if(myDbHelper.setTaskByLockID(6,commands,calculateParam(),check_repeat.isChecked(),lock.getId()))
+                            if(myDbHelper.setTaskByLockID(func_code,commands,calculateParam(),check_repeat.isChecked(),lock.getId()))
                             {
                                 /*############## log-e kayit et ################*/
                                 JSONObject obj_log = new JSONObject();
@@ -395,7 +395,7 @@ public class LockSettingsActivity extends AppCompatActivity {
                                 {
                                     // calculateParam is called once per zone. The switches cannot
                                     // change during the loop, so every zone gets the same mask.
-                                    myDbHelper.setTaskByZoneID(6,commands,calculateParam(),check_repeat.isChecked(),
+                                    myDbHelper.setTaskByZoneID(func_code,commands,calculateParam(),check_repeat.isChecked(),
                                             checkZoneList.get(i).getZone().getId());
                                     /*############## log-e kayit et ################*/
                                     JSONObject obj_log = new JSONObject();
