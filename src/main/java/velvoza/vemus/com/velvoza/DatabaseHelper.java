@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean dbExist = checkDataBase();
         if (!dbExist) {
             this.getReadableDatabase();
-            exportDB();
+            copyDataBaseFromSD();
         }
     }
 
@@ -135,18 +135,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Copies from external storage into the app's database path: src is the external file and dst
      * the internal one. transferFrom writes src.size() bytes starting at position 0.
      */
-    private void exportDB() throws IOException {
-        // Same file as DB_PATH + DB_NAME, since DB_NAME is "Hopinlock".
-        String backupDBPath = DB_PATH + "Hopinlock";
+    private void copyDataBaseFromSD() throws IOException {
+        String appDBPath = DB_PATH + DB_NAME;
 
-        String currentDBPath = Environment.getExternalStorageDirectory() + "/Hopinlock/" + "Hopinlock";
+        String sdDBPath = Environment.getExternalStorageDirectory() + "/Hopinlock/" + "Hopinlock";
 
-        File currentDB = new File(currentDBPath);
-        File backupDB = new File(backupDBPath);
+        File sdDB = new File(sdDBPath);
+        File appDB = new File(appDBPath);
 
         try {
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+            FileChannel src = new FileInputStream(sdDB).getChannel();
+            FileChannel dst = new FileOutputStream(appDB).getChannel();
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
@@ -165,10 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns the live database path without checking that the file exists.
      */
     public File getDbFile() {
-        String backupDBPath = DB_PATH + "Hopinlock";
-        File backupDB = new File(backupDBPath);
-
-        return backupDB;
+        return new File(DB_PATH + DB_NAME);
     }
 
     /**
@@ -194,8 +190,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void updateDB() {
         try {
             String myPath = DB_PATH + DB_NAME;
-            // Flag 0 is OPEN_READWRITE. This replaces any connection that open() stored in db.
-            db = SQLiteDatabase.openDatabase(myPath, null, 0);
+            // This replaces any connection that open() stored in db.
+            db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
             String CREATE_ZONES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_ZONES +
                     "(" +
@@ -300,9 +296,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL(add_log_type);
             }
 
-            // Adds row 27 once. Right after seeding the count is exactly 26; on later runs it is
-            // 27, so this is skipped. Any other count leaves the row out.
-            if (getLogTypeCount() == (26)) {
+            // Adds row 27 once. Right after seeding, the rows end at RESTORED_FACTORY_SETTINGS
+            // (26); on later runs there are 27, so this is skipped. Any other count leaves the row
+            // out.
+            if (getLogTypeCount() == LogTypes.RESTORED_FACTORY_SETTINGS) {
                 String add_log_type = "INSERT INTO " + TABLE_LOG_TYPES + "(action_type, text_eng, text_tr) VALUES(2, 'All locks in %z set command to change master password. (%d)', '%z bölgedeki tüm kilitlere master şifre değiştir komutu atandı. (%d)')";
                 db.execSQL(add_log_type);
             }
@@ -1748,11 +1745,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String myPath = DB_PATH + DB_NAME;
         SQLiteDatabase db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
-        ContentValues lock = new ContentValues();
-        lock.put("check_backup", 0);
-        lock.put("log_type", log_type);
-        lock.put("param", param);
-        long id = db.insertOrThrow(TABLE_LOGS, null, lock);
+        ContentValues log = new ContentValues();
+        log.put("check_backup", 0);
+        log.put("log_type", log_type);
+        log.put("param", param);
+        long id = db.insertOrThrow(TABLE_LOGS, null, log);
         if (id > 0) {
             result = true;
         } else {
