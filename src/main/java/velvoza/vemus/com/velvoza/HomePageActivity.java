@@ -120,9 +120,9 @@ public class HomePageActivity extends AppCompatActivity {
         menu_name_surname = (TextView) findViewById(R.id.menu_name_surname);
         menu_authority_level = (TextView) findViewById(R.id.menu_authority_level);
         //Its update and get from db zone count, lock count, task count
-        txt_zone_count.setText(String.valueOf("(" + myDbHelper.GetZoneCount() + ")"));
-        txt_lock_count.setText(String.valueOf("(" + myDbHelper.GetLockCount() + ")"));
-        txt_task_count.setText(String.valueOf("(" + myDbHelper.GetTaskCount() + ")"));
+        txt_zone_count.setText("(" + myDbHelper.GetZoneCount() + ")");
+        txt_lock_count.setText("(" + myDbHelper.GetLockCount() + ")");
+        txt_task_count.setText("(" + myDbHelper.GetTaskCount() + ")");
         //Its update and get from shared preferences profile settings and account name
         txt_copyright.setText(preferences.getString("AccountName", ""));
         menu_acc_name.setText(preferences.getString("AccountName", ""));
@@ -225,7 +225,7 @@ public class HomePageActivity extends AppCompatActivity {
 
                                 // The zone count is read again from the database instead of being
                                 // incremented locally.
-                                txt_zone_count.setText(String.valueOf("(" + myDbHelper.GetZoneCount() + ")"));
+                                txt_zone_count.setText("(" + myDbHelper.GetZoneCount() + ")");
                                 //Log entegration
                                 JSONObject obj_log = new JSONObject();
                                 try {
@@ -298,7 +298,7 @@ public class HomePageActivity extends AppCompatActivity {
                         }
                         // The count is refreshed after all deletions, also when nothing was
                         // checked.
-                        txt_zone_count.setText(String.valueOf("(" + myDbHelper.GetZoneCount() + ")"));
+                        txt_zone_count.setText("(" + myDbHelper.GetZoneCount() + ")");
                         dialog.dismiss();
                     }
                 });
@@ -417,7 +417,7 @@ public class HomePageActivity extends AppCompatActivity {
                                 editor.putString("master", master);
                                 editor.apply();
                             }
-                            txt_task_count.setText(String.valueOf("(" + myDbHelper.GetTaskCount() + ")"));
+                            txt_task_count.setText("(" + myDbHelper.GetTaskCount() + ")");
                             dialog.dismiss();
                         }
                     }
@@ -518,8 +518,8 @@ public class HomePageActivity extends AppCompatActivity {
                                 // The task count is refreshed along with the lock count, because
                                 // both are read back from the database after the locks are
                                 // removed.
-                                txt_lock_count.setText(String.valueOf("(" + myDbHelper.GetLockCount() + ")"));
-                                txt_task_count.setText(String.valueOf("(" + myDbHelper.GetTaskCount() + ")"));
+                                txt_lock_count.setText("(" + myDbHelper.GetLockCount() + ")");
+                                txt_task_count.setText("(" + myDbHelper.GetTaskCount() + ")");
                                 // The success text reuses the count summed before deletion, not a
                                 // new database count. It reports how many locks were asked for.
                                 sDialog.setContentText(lock_count + " " + getResources().getString(R.string.locks_has_been_deleted));
@@ -642,7 +642,7 @@ public class HomePageActivity extends AppCompatActivity {
                                 editor.putString("master", current_master);
                                 editor.apply();
                             }
-                            txt_task_count.setText(String.valueOf("(" + myDbHelper.GetTaskCount() + ")"));
+                            txt_task_count.setText("(" + myDbHelper.GetTaskCount() + ")");
                             dialog.dismiss();
                         }
                     }
@@ -747,7 +747,7 @@ public class HomePageActivity extends AppCompatActivity {
                                 editor.putString("master", master);
                                 editor.apply();
                             }
-                            txt_task_count.setText(String.valueOf("(" + myDbHelper.GetTaskCount() + ")"));
+                            txt_task_count.setText("(" + myDbHelper.GetTaskCount() + ")");
                             dialog.dismiss();
                         }
                     }
@@ -847,7 +847,7 @@ public class HomePageActivity extends AppCompatActivity {
                                         editor.apply();
                                     }
                                 }
-                                txt_task_count.setText(String.valueOf("(" + myDbHelper.GetTaskCount() + ")"));
+                                txt_task_count.setText("(" + myDbHelper.GetTaskCount() + ")");
                                 sDialog.setContentText(task_count + " " + getResources().getString(R.string.task_has_been_removed));
                                 sDialog.showCancelButton(false);
                                 sDialog.setConfirmText(getResources().getString(R.string.ok));
